@@ -15,7 +15,6 @@ import com.ralrebex.sipua.systeminterfaceprovider.gprs.Z102WMobileDataService;
 import com.ralrebex.sipua.systeminterfaceprovider.inputmethod.InputMethodManager;
 import com.ralrebex.sipua.systeminterfaceprovider.location.GpsManager;
 import com.ralrebex.sipua.systeminterfaceprovider.power.DevicePowerManager;
-import com.ralrebex.sipua.systeminterfaceprovider.power.MachineManager;
 import com.ralrebex.sipua.systeminterfaceprovider.process.ProcessManager;
 import com.ralrebex.sipua.systeminterfaceprovider.systemdialogs.SystemDialogsManager;
 import com.ralrebex.sipua.systeminterfaceprovider.systemtime.SystemTimeManger;
@@ -116,7 +115,7 @@ public class SysIProviderReceiver extends BroadcastReceiver {
 			boolean isShutdown = SharedPreferencesUtil.getCacheIsShutdown();
 			Log.i(TAG, "[ACTION_KNOB_OFF] isShutdown = "+isShutdown);
 			if(isShutdown){
-				MachineManager.getInstance().shutDown();
+				DevicePowerManager.getInstance().shutDown();
 			}
 		} else if (ACTION_KNOB_ON.equals(action)) {
 			AlarmService.alarm(SysIProviderApplication.getAppContext(), -1, CLOSE_DATA);

@@ -2,7 +2,7 @@ package com.ralrebex.sipua.systeminterfaceprovider.activitycontrol;
 
 import android.app.ActivityManagerNative;
 import android.app.IActivityController;
-import android.app.ITaskStackListener;
+import android.app.TaskStackListener;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -188,7 +188,7 @@ public class ActivityControlerNative {
                         onReceiveReponse("systemNotResponding");
                         return 0;
                     }
-                });
+                }, false);
     }
 
     /**
@@ -204,7 +204,7 @@ public class ActivityControlerNative {
             Class.forName("android.app.ITaskStackListener");
             ActivityManagerNative.getDefault()
                     .registerTaskStackListener(
-                            new ITaskStackListener.Stub() {
+                            new TaskStackListener() {
                                 @Override
                                 public void onTaskStackChanged() throws RemoteException {
                                     Log.e(TAG, "onTaskStackChanged");

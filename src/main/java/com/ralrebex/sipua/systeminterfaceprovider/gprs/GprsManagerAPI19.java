@@ -3,7 +3,7 @@ package com.ralrebex.sipua.systeminterfaceprovider.gprs;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.ralrebex.sipua.commom.reflect.Reflect;
+import org.joor.Reflect;
 import com.ralrebex.sipua.systeminterfaceprovider.SysIProviderApplication;
 
 public class GprsManagerAPI19 implements GprsManagerInterface {

@@ -54,9 +54,9 @@ public class DevicePowerManager {
 		SysIProviderApplication.getAppContext().sendBroadcast(ishutdown);
 		if (service != null) {
 			try {
-				// First argument false: no confirmation dialog. Second argument true: wait for
+				// First argument false: no confirmation dialog. No reason; last argument true: wait for
 				// shutdown to proceed.
-				service.shutdown(false, true);
+				service.shutdown(false, null, true);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -41,7 +41,7 @@ public class ShutDownManager {
 		if(service != null)
 		{
 			try {
-				service.shutdown(false,true);
+				service.shutdown(false, null, true);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

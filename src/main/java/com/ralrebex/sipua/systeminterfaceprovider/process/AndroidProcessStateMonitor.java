@@ -24,7 +24,6 @@ public class AndroidProcessStateMonitor {
 			// twice.
 			ActivityManagerNative.getDefault().registerProcessObserver(new IProcessObserver.Stub() {
 
-				@Override
 				public void onProcessStateChanged(int pid, int uid, int processState) throws RemoteException {
 					// The package name is empty rather than null when the uid has no package, so
 					// the broadcast still goes out.
@@ -64,10 +63,17 @@ public class AndroidProcessStateMonitor {
 				}
 
 				// Importance changes are only logged and never broadcast.
-				@Override
 				public void onImportanceChanged(int pid, int uid, int foregroundActivities) throws RemoteException {
 					Log.i(TAG, "onImportanceChanged(pid = " + pid + " , uid = " + uid + ", foregroundActivities = "
 							+ foregroundActivities + " )");
+				}
+
+				@Override
+				public void onProcessStarted(int pid, int processUid, int packageUid, String packageName, String processName) {
+				}
+
+				@Override
+				public void onForegroundServicesChanged(int pid, int uid, int serviceTypes) {
 				}
 			});
 		} catch (Throwable e) {

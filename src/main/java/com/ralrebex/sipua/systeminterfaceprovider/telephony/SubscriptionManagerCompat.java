@@ -2,8 +2,9 @@ package com.ralrebex.sipua.systeminterfaceprovider.telephony;
 
 import android.os.Build;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
-import com.ralrebex.sipua.commom.reflect.Reflect;
+import org.joor.Reflect;
 
 /**
  * <p>Title: 兼容api包装</p>
@@ -13,7 +14,7 @@ public final class SubscriptionManagerCompat {
 	public static int getSimStateForSubscriber(int subId) {
 		int simState = 0;
 		if (Build.VERSION.SDK_INT > 22) {
-			simState = SubscriptionManager.getSimStateForSlotIdx(subId);
+			simState = TelephonyManager.getSimStateForSlotIndex(subId);
 		} else {
 			simState = (Integer) Reflect.on(SubscriptionManager.class).call("getSimStateForSubscriber", subId).get();
 		}

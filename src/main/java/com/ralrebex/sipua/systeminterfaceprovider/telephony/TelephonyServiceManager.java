@@ -188,14 +188,14 @@ public class TelephonyServiceManager extends BundleReceiver implements ITelephon
 	@SuppressLint("MissingPermission")
 	@Override
 	public SubscriptionInfoExt getDefaultSmsSubInfo() {
-		SubscriptionInfo subscriptionInfo = getSubscriptionManagerExt().getSystemSubscriptionManager().getDefaultSmsSubscriptionInfo();
+		SubscriptionInfo subscriptionInfo = getSubscriptionManagerExt().getSystemSubscriptionManager().getActiveSubscriptionInfo(SubscriptionManager.getDefaultSmsSubscriptionId());
 		return subscriptionInfo != null ? convert(subscriptionInfo) : null;
 	}
 
 	private SubscriptionInfoExt convert(SubscriptionInfo subscriptionInfo) {
 		SubscriptionInfoExt info = new SubscriptionInfoExt(subscriptionInfo.getSubscriptionId(), subscriptionInfo.getIccId(),
 				subscriptionInfo.getSimSlotIndex(), subscriptionInfo.getDisplayName(), subscriptionInfo.getCarrierName(),
-				subscriptionInfo.getNameSource(), subscriptionInfo.getIconTint(), subscriptionInfo.getNumber(), subscriptionInfo.getDataRoaming(), null,
+				subscriptionInfo.getDisplayNameSource(), subscriptionInfo.getIconTint(), subscriptionInfo.getNumber(), subscriptionInfo.getDataRoaming(), null,
 				subscriptionInfo.getMcc(), subscriptionInfo.getMnc(), subscriptionInfo.getCountryIso());
 		return info;
 	}
@@ -265,7 +265,7 @@ public class TelephonyServiceManager extends BundleReceiver implements ITelephon
 	@Override
 	@SuppressLint("MissingPermission")
 	public String getPhoneNumber(int subId) {
-		return mTelephonyManager.getLine1NumberForSubscriber(subId);
+		return mTelephonyManager.createForSubscriptionId(subId).getLine1Number();
 	}
 
 	@Override
@@ -303,7 +303,10 @@ public class TelephonyServiceManager extends BundleReceiver implements ITelephon
 
 	@Override
 	public void unregisterListener(int subId) {
-		mListenParamsContainer.remove(subId);
+		Params params = mListenParamsContainer.remove(subId);
+		if (params != null) {
+			mTelephonyManager.listen(params.mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 
 	/* package */ static abstract class PhoneStateListenerExt extends PhoneStateListener {

@@ -120,19 +120,19 @@ public class ViewManager {
 		Log.d(TAG," LockScreenWindowManager removeView view = " + view);
     	removeView(view);
         sViewMaps.remove(viewid);
+        isShown = !sViewMaps.isEmpty();
     }
 
 
     /**
-     * Removes from the window manager only while isShown is true. Afterwards isShown is false
-     * whether or not a view was removed.
+     * Removes from the window manager only while isShown is true; removeView(String) then keeps
+     * isShown true while other views remain.
      */
     private static void removeView(View view) {
         if (isShown  && view != null)
         {
         	mWM.removeView(view);
         }
-        isShown = false;
     }
     
     

@@ -1,0 +1,7 @@
+package com.ralrebex.sipua.systeminterfaceprovider.apn;
+
+/**
+ * The ManualLogin element of GQT.xml.
+ */
+public class ManualLogin {
+}
