@@ -41,7 +41,7 @@ public final class ProviderTestSupport {
 			"com.ralrebex.sipua.systeminterfaceprovider.util.SysIProviderDevice",
 			"com.ralrebex.sipua.commom.process.AndroidProcessMonitor" };
 
-	/** Clears the static state of the app's singletons; call before the app is created. */
+	/** Clears the static state of the app's singletons; call after each test, before the next app is created. */
 	public static void resetSingletons() throws Exception {
 		for (String name : SINGLETONS) {
 			for (Field field : Class.forName(name).getDeclaredFields()) {

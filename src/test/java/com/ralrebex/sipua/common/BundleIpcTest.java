@@ -20,6 +20,7 @@ import com.ralrebex.sipua.common.service.client.GQTRemoteService;
 import com.ralrebex.sipua.common.service.client.StatusBarService;
 import com.ralrebex.sipua.common.service.client.SystemInterfaceService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +42,13 @@ public class BundleIpcTest {
 		}
 	}
 
+	@After
+	public void tearDown() throws Exception {
+		ProviderTestSupport.resetSingletons();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		ProviderTestSupport.resetSingletons();
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.ralrebex.sipua.ProviderTestSupport;
 import com.ralrebex.sipua.ProviderTestSupport.RecordingActivityManager;
 
-import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +20,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingActivityManager.class)
 public class AppStartTest {
+
+	@After
+	public void tearDown() throws Exception {
+		ProviderTestSupport.resetSingletons();
+	}
 
 	@Test
 	public void startRegistersServicesWatchersAndManifestReceiver() {

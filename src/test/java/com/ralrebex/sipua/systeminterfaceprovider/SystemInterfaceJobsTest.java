@@ -24,6 +24,7 @@ import com.ralrebex.sipua.common.service.ISystemInterface;
 import com.ralrebex.sipua.common.service.client.SystemInterfaceService;
 import com.ralrebex.sipua.systeminterfaceprovider.sensor.ProximitySensorListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,9 +54,13 @@ public class SystemInterfaceJobsTest {
 	private Context context;
 	private ISystemInterface system;
 
+	@After
+	public void tearDown() throws Exception {
+		ProviderTestSupport.resetSingletons();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		ProviderTestSupport.resetSingletons();
 		context = ProviderTestSupport.context();
 		system = SystemInterfaceService.asSystemInterface(ProviderTestSupport.service("system_interface"));
 	}
