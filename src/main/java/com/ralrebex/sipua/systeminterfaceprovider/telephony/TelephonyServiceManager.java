@@ -296,7 +296,7 @@ public class TelephonyServiceManager extends BundleReceiver implements ITelephon
 					listenParams.mPhoneStateListener = pStateListener;
 				}
 				mListenParamsContainer.put(subId, listenParams);
-				mTelephonyManager.listen(listenParams.mPhoneStateListener, events);
+				mTelephonyManager.createForSubscriptionId(subId).listen(listenParams.mPhoneStateListener, events);
 			}
 		});
 	}
@@ -305,7 +305,7 @@ public class TelephonyServiceManager extends BundleReceiver implements ITelephon
 	public void unregisterListener(int subId) {
 		Params params = mListenParamsContainer.remove(subId);
 		if (params != null) {
-			mTelephonyManager.listen(params.mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+			mTelephonyManager.createForSubscriptionId(subId).listen(params.mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class TelephonyServiceManager extends BundleReceiver implements ITelephon
 		private int mSubId;
 
 		public PhoneStateListenerExt(int subId) {
-			super(subId);
+			super();
 			mSubId = subId;
 		}
 
