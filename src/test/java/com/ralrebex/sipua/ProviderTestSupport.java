@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManagerNative;
 import android.app.IActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.WindowManager;
@@ -18,12 +20,17 @@ import com.ralrebex.sipua.common.event.UiThread;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Test helpers: the app's singletons outlive one Robolectric test, so each test starts them anew.
@@ -89,6 +96,31 @@ public final class ProviderTestSupport {
 	public static IBundleSender service(String name) {
 		idle();
 		return ServiceManager.getDefault().getService(name);
+	}
+
+	/**
+	 * Installs the PTT app's package as createPackageContext sees it: its apk a zip holding
+	 * assets/apns.xml, its data in dir; noScreen marks the device as one without a screen.
+	 */
+	public static void installPttApp(File dir, String apnsXml, boolean noScreen) throws Exception {
+		File apk = new File(dir, "ptt.apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/apns.xml"));
+			zip.write(apnsXml.getBytes(StandardCharsets.UTF_8));
+		}
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.ralrebex.sipua";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		info.applicationInfo.sourceDir = apk.getPath();
+		info.applicationInfo.publicSourceDir = apk.getPath();
+		info.applicationInfo.dataDir = dir.getPath();
+		info.applicationInfo.targetSdkVersion = 23;
+		if (noScreen) {
+			info.applicationInfo.metaData = new Bundle();
+			info.applicationInfo.metaData.putString("com.ralrebex.screen_type", "no_screen_device");
+		}
+		shadowOf(context().getPackageManager()).installPackage(info);
 	}
 
 	public static Bundle action(String action) {
