@@ -132,7 +132,10 @@ public class ReceiverCommandsTest {
 		noScreenDevice(false);
 		send(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertTrue(sent(SysIProviderReceiver.INIT_APN));
-		Thread.sleep(2500);
+		assertFalse(telephony.isDataEnabled());
+		for (int i = 0; i < 100 && !telephony.isDataEnabled(); i++) {
+			Thread.sleep(100);
+		}
 		assertTrue(telephony.isDataEnabled());
 	}
 
