@@ -42,6 +42,7 @@ public final class ProviderTestSupport {
 			"com.ralrebex.sipua.systeminterfaceprovider.location.GpsManager",
 			"com.ralrebex.sipua.systeminterfaceprovider.power.DevicePowerManager",
 			"com.ralrebex.sipua.systeminterfaceprovider.gprs.WlanManager",
+			"com.ralrebex.sipua.systeminterfaceprovider.gprs.GprsManager",
 			"com.ralrebex.sipua.systeminterfaceprovider.systemdialogs.SystemDialogsManager",
 			"com.ralrebex.sipua.systeminterfaceprovider.sensor.ProximitySensorManagerWrapper",
 			"com.ralrebex.sipua.systeminterfaceprovider.viewmanager.ViewManager",

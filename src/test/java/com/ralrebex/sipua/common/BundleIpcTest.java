@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
@@ -17,6 +20,7 @@ import com.ralrebex.sipua.common.service.ISystemInterface;
 import com.ralrebex.sipua.common.service.IStatusBarService;
 import com.ralrebex.sipua.common.service.ITelephonyService;
 import com.ralrebex.sipua.common.service.client.GQTRemoteService;
+import com.ralrebex.sipua.common.service.client.GQTRemoteService.IncomingCallReceiver;
 import com.ralrebex.sipua.common.service.client.StatusBarService;
 import com.ralrebex.sipua.common.service.client.SystemInterfaceService;
 
@@ -25,6 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BundleIpcTest {
@@ -99,5 +106,19 @@ public class BundleIpcTest {
 		assertEquals("x", server.last.getString("action"));
 		assertSame(proxy, proxy.asBinder());
 		assertFalse(server == proxy.asBinder());
+	}
+
+	@Test
+	public void incomingCallListenerHearsUntilItsReceiverIsUnregistered() {
+		Context context = ProviderTestSupport.context();
+		final List<String> heard = new ArrayList<String>();
+		BroadcastReceiver receiver = IncomingCallReceiver.setOnInComingCallListener(context, intent -> heard.add(intent.getAction()));
+		context.sendBroadcast(new Intent(IncomingCallReceiver.ACTION_GQT_INCOMING_CALL));
+		ProviderTestSupport.idle();
+		context.unregisterReceiver(receiver);
+		context.sendBroadcast(new Intent(IncomingCallReceiver.ACTION_PTT_UNLOCK));
+		ProviderTestSupport.idle();
+		assertEquals(1, heard.size());
+		assertEquals(IncomingCallReceiver.ACTION_GQT_INCOMING_CALL, heard.get(0));
 	}
 }

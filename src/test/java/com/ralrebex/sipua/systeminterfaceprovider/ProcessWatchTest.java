@@ -71,6 +71,9 @@ public class ProcessWatchTest {
 	public void overlayViewsGoWhenRemovedOrWhenTheirProcessDies() throws Exception {
 		RemoteViews first = addViewFrom(100);
 		assertEquals(1, windows().size());
+		int flags = ((WindowManager.LayoutParams) windows().get(0).getLayoutParams()).flags;
+		assertEquals(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				flags & (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN));
 		system.removeView(first);
 		ProviderTestSupport.idle();
 		assertEquals(0, windows().size());

@@ -120,9 +120,9 @@ public class TelephonyServiceTest {
 		send(ITelephonyService.ACTION_SET_DEFAULT_VOICE_SUBID, 11);
 		send(ITelephonyService.ACTION_SET_DEFAULT_DATA_SUBID, 11);
 
-		shadowOf(telephonyManager).setSimState(0, TelephonyManager.SIM_STATE_READY);
+		shadowOf(telephonyManager).setSimState(1, TelephonyManager.SIM_STATE_READY);
 		assertEquals(TelephonyManager.SIM_STATE_READY,
-				send(ITelephonyService.ACTION_GET_SIMSTATE_FOR_SUBSCRIBER, 0).getInt(ITelephonyService.EXTRA_RESULT));
+				send(ITelephonyService.ACTION_GET_SIMSTATE_FOR_SUBSCRIBER, 12).getInt(ITelephonyService.EXTRA_RESULT));
 		send(ITelephonyService.ACTION_GET_NETWORK_TYPE, 11);
 		send(ITelephonyService.ACTION_GET_NETWORK_OPERATOR_NAME, 11);
 		ShadowSubscriptionManager subscriptions = shadowOf((SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE));

@@ -9,14 +9,14 @@ public class GprsManager {
 	private GprsManager(){}
 	
     /**
-     * Picks the implementation once, by SDK level: 19 and below use reflection, 22 and above use
+     * Picks the implementation once, by SDK level: 20 and below use reflection, 21 and above use
      * TelephonyManager.
      */
     public static synchronized GprsManagerInterface getInstance(){
         if(instance == null){
-        	if(Build.VERSION.SDK_INT <= 19){
+        	if(Build.VERSION.SDK_INT <= 20){
 				instance = new GprsManagerAPI19();
-			} else if(Build.VERSION.SDK_INT >= 22){
+			} else {
 				instance = new GprsManagerAPI22();
 			}
         }

@@ -14,7 +14,7 @@ public final class SubscriptionManagerCompat {
 	public static int getSimStateForSubscriber(int subId) {
 		int simState = 0;
 		if (Build.VERSION.SDK_INT > 22) {
-			simState = TelephonyManager.getSimStateForSlotIndex(subId);
+			simState = TelephonyManager.getSimStateForSlotIndex(SubscriptionManager.getSlotIndex(subId));
 		} else {
 			simState = (Integer) Reflect.on(SubscriptionManager.class).call("getSimStateForSubscriber", subId).get();
 		}

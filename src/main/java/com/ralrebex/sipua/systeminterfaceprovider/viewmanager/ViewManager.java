@@ -99,18 +99,18 @@ public class ViewManager {
             // 保持屏幕常亮
             mParams.flags = ((WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) | mParams.flags);
             // 全屏模式
-            mParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            mParams.flags = (WindowManager.LayoutParams.FLAG_FULLSCREEN | mParams.flags);
             mParams.type = viewlevel;
             mParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             mParams.x = 0;
             mParams.y = 0;
             mWM.addView(view, mParams);
+            isShown = true;
 
         } catch (Exception e) {
 			e.printStackTrace();
-		}finally{
-            // isShown becomes true even if adding the window threw.
-            isShown = true;
+			// A window that was not added is not kept for removal.
+			sViewMaps.values().remove(view);
 		}
     }
     

@@ -170,7 +170,8 @@ public class GQTRemoteService implements IGQTRemoteService {
         public static final String ACTION_GQT_CALL_END = "com.ralrebex.sipua.ui_callscreen_finish";
         public static final String ACTION_GQT_OUT_CALL = "com.ralrebex.action.out_call";
 
-        public static void setOnInComingCallListener(Context context, InComingCallListener lis) {
+        /** Returns the registered receiver, for the caller to unregister when it stops listening. */
+        public static BroadcastReceiver setOnInComingCallListener(Context context, InComingCallListener lis) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_GQT_INCOMING_CALL);
             filter.addAction(ACTION_INCOMING_CALL);
@@ -181,6 +182,7 @@ public class GQTRemoteService implements IGQTRemoteService {
             BroadcastReceiver receiver = new IncomingReceiver(lis);
             context.registerReceiver(receiver, filter);
             Log.i("IncomingCallReceiver", "IncomingCallReceiver registCallStateReceiver(Context context , Callback callback) " + context.getPackageName());
+            return receiver;
         }
 
         public static final String ACTION_INCOMING_CALL = "com.ralrebex.action.INCOMING_CALL";
