@@ -61,7 +61,7 @@ public interface ITelephonyService extends IInterface {
 	/**
 	 * This is the only setter here that returns a value. roaming is an int, not a boolean.
 	 */
-	int setDataRoaming(int subId, int roaming);
+	int setDataRoaming(int roaming, int subId);
 
 	boolean isNetworkRoaming(int subId);
 

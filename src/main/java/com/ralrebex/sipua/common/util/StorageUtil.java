@@ -137,12 +137,12 @@ public class StorageUtil {
 				Object storageVolumeElement = Array.get(result, i);
 
 				// storage path , /storage/emmc
-				String mStorageSize = (String) getPath.invoke(storageVolumeElement);
+				String storagePath = (String) getPath.invoke(storageVolumeElement);
 
 				boolean mIsRemovable = (Boolean) isRemovable.invoke(storageVolumeElement);
 
 				if (isRemovale == mIsRemovable) {
-					return mStorageSize;
+					return storagePath;
 				}
 			}
 

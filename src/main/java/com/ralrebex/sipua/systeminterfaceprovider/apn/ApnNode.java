@@ -13,11 +13,11 @@ public class ApnNode {
 	String port;
 	String type;
 
-	public String getNuneric() {
+	public String getNumeric() {
 		return numeric;
 	}
 
-	public void SetNumeric(String numeric) {
+	public void setNumeric(String numeric) {
 		this.numeric = numeric;
 	}
 

@@ -95,12 +95,12 @@ public class ApnUtils {
 		InputStream is = null;
 		int result = SERVER_TYPE_NORMAL;
 		try {
-			Context ContextDealFile = SysIProviderApplication.getAppContext()
+			Context pttContext = SysIProviderApplication.getAppContext()
 					.createPackageContext("com.ralrebex.sipua",
 							Context.CONTEXT_IGNORE_SECURITY);
 			// 获取配置文件信息
 			String path = "config.ini";
-			is = ContextDealFile.getAssets().open(path);
+			is = pttContext.getAssets().open(path);
 			Properties properties = new Properties();
 			properties.load(is);
 			String autoconfigurl = properties.getProperty("autoconfigurl");
@@ -275,7 +275,7 @@ public class ApnUtils {
 			ContentResolver resolver = SysIProviderApplication.getAppContext()
 					.getContentResolver();
 			ContentValues values = new ContentValues();
-			values.put(NUMERIC, apnNode.getNuneric());
+			values.put(NUMERIC, apnNode.getNumeric());
 			values.put("name", apnNode.getName());
 			values.put("apn", apnNode.getApn());
 			values.put("mcc", apnNode.getMcc());
@@ -329,7 +329,7 @@ public class ApnUtils {
 		ContentResolver resolver = SysIProviderApplication.getAppContext()
 				.getContentResolver();
 		ContentValues values = new ContentValues();
-		values.put(NUMERIC, apnNode.getNuneric());
+		values.put(NUMERIC, apnNode.getNumeric());
 		values.put("name", apnNode.getName());
 		values.put("apn", apnNode.getApn());
 		values.put("mcc", apnNode.getMcc());
@@ -658,12 +658,12 @@ public class ApnUtils {
 		// midway, only the entries read so far remain.
 		xmlApnNodes = new ArrayList<ApnNode>();
 		try {
-			Context ContextDealFile = SysIProviderApplication.getAppContext()
+			Context pttContext = SysIProviderApplication.getAppContext()
 					.createPackageContext("com.ralrebex.sipua",
 							Context.CONTEXT_IGNORE_SECURITY);
 			// 获取配置文件信息
 			String path = "apns.xml";
-			is = ContextDealFile.getAssets().open(path);
+			is = pttContext.getAssets().open(path);
 			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(is, "UTF-8");
 
@@ -676,7 +676,7 @@ public class ApnUtils {
 					if (xpp.getName().equals("apn")) {
 						xmlApnNode = new ApnNode();
 
-						xmlApnNode.SetNumeric(xpp.getAttributeValue(null,
+						xmlApnNode.setNumeric(xpp.getAttributeValue(null,
 								"numeric"));
 						xmlApnNode
 								.setName(xpp.getAttributeValue(null, "name"));
@@ -905,27 +905,27 @@ public class ApnUtils {
 			// on every pass.
 			startSetApn();
 		} else {
-			String tempNuneric = "";
+			String tempNumeric = "";
 			if (!TextUtils.isEmpty(subscriberID)) {
-				tempNuneric = subscriberID;
+				tempNumeric = subscriberID;
 			}
 			// When both are present, the SIM operator overrides the subscriber ID.
 			if (!TextUtils.isEmpty(simOperator)) {
-				tempNuneric = simOperator;
+				tempNumeric = simOperator;
 			}
-			Log.i(TAG, "tempNuneric = " + tempNuneric);
+			Log.i(TAG, "tempNumeric = " + tempNumeric);
 			if (xmlApnNodes != null) {
 				for (ApnNode node : xmlApnNodes) {
 					if (node != null) {
-						Log.i(TAG, "apnNode.getNuneric() = "
-								+ node.getNuneric());
+						Log.i(TAG, "apnNode.getNumeric() = "
+								+ node.getNumeric());
 						// This is a prefix match against the trimmed xml numeric. For example,
 						// "12345..." matches a node numeric of " 123 ". The first matching node in
 						// xml order wins and later ones are ignored. When none matches, the APN
 						// table is left untouched.
-						if (tempNuneric.startsWith(node.getNuneric().trim())) {
+						if (tempNumeric.startsWith(node.getNumeric().trim())) {
 							String name = node.getName();
-							String numeric = node.getNuneric();
+							String numeric = node.getNumeric();
 							Log.i(TAG, "numeric = " + numeric + ", name = "
 									+ name);
 							setPriNetAPN(name);
@@ -942,9 +942,9 @@ public class ApnUtils {
 	 */
 	private static String getSubscriberId() {
 		String subscriberID = "";
-		TelephonyManager iPhoneManager = (TelephonyManager) SysIProviderApplication
+		TelephonyManager telephonyManager = (TelephonyManager) SysIProviderApplication
 				.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
-		subscriberID = iPhoneManager.getSubscriberId();
+		subscriberID = telephonyManager.getSubscriberId();
 		return subscriberID;
 	}
 	

@@ -14,8 +14,8 @@ import android.util.Log;
  */
 public class StatutsBarContoler {
 	private static final String tag = "StatutsBarContoler1";
-	private static final String ACTION = "com.ralrebex.action.SHOW_SYSTEM_STATUTSBAR";
-	private static final String ACTION1 = "com.ralrebex.action.HIDE_SYSTEM_STATUTSBAR";
+	private static final String ACTION_SHOW = "com.ralrebex.action.SHOW_SYSTEM_STATUTSBAR";
+	private static final String ACTION_HIDE = "com.ralrebex.action.HIDE_SYSTEM_STATUTSBAR";
 	/**
 	 * 0x00003FFF keeps the low 14 bits, so 0x00013FFF masks to 0x3FFF.
 	 */
@@ -29,8 +29,8 @@ public class StatutsBarContoler {
 
 	public static void registerStatutsBarReceiver(final Context context) {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(ACTION);
-		filter.addAction(ACTION1);
+		filter.addAction(ACTION_SHOW);
+		filter.addAction(ACTION_HIDE);
 		// No reference to the receiver is kept, so it stays registered for as long as the given
 		// context lives.
 		context.registerReceiver(new BroadcastReceiver() {
@@ -42,9 +42,9 @@ public class StatutsBarContoler {
 								+ action);
 				// The constant is compared first, so an intent with no action matches neither
 				// branch and is ignored.
-				if (ACTION.equals(action)) {
+				if (ACTION_SHOW.equals(action)) {
 					show();
-				} else if (ACTION1.equals(action)) {
+				} else if (ACTION_HIDE.equals(action)) {
 					hide();
 				}
 			}

@@ -176,10 +176,10 @@ public class SystemInterfaceService implements ISystemInterface {
 	}
 
 	@Override
-	public boolean setCurrentSubType(String subId) {
+	public boolean setCurrentSubType(String subTypeId) {
 		Bundle data = getPool();
 		data.putString("action", "com.ralrebex.action.SET_INPUT_SUBTYPE");
-		data.putString("com.ralrebex.extra.SUBTYPE_ID", subId);
+		data.putString("com.ralrebex.extra.SUBTYPE_ID", subTypeId);
 		return mSystemInterfaceRemoteService.send(data).getBoolean(
 				"com.ralrebex.extra.RESULT");
 	}
