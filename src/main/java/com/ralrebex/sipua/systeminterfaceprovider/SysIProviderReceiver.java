@@ -122,8 +122,7 @@ public class SysIProviderReceiver extends BroadcastReceiver {
 			context.sendBroadcast(new Intent(OPEN_DATA));
 		}  else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			if(SysIProviderDevice.isZ102Device()){
-				final Context mContext = context;
-				ApnUtils.initApn(mContext);
+				ApnUtils.initApn(context);
 				new Thread(new Runnable() {
 					
 					@Override
@@ -184,7 +183,7 @@ public class SysIProviderReceiver extends BroadcastReceiver {
 			} else if (ACTION_AIR_PLANE_CLOSE.equals(action)) {
 				AirPlaneManager.getInstance().closeAirPlane();
 			}else if(ACTION_SET_SYSTEM_TIME.equals(action)){
-				Long time = intent.getLongExtra(EXTRA_SYSTEM_TIME,-1);
+				long time = intent.getLongExtra(EXTRA_SYSTEM_TIME,-1);
 				SystemTimeManger.getInstance().setSystemTime(time);
 			} else if(ACTION_GPS_LOCATION_MODE.equals(action)){ //gps定位模式
 				int modeValue = intent.getIntExtra(EXTRA_GPS_LOCATION_MODE_VALUE,3);

@@ -176,7 +176,7 @@ public class ActivityControlerNative {
                         // The listed processes are anything starting with GQT_PACKAGE (a prefix
                         // match, so its sub-processes count too), the two camera packages and the
                         // sound recorder. A null or empty name is never listed.
-                        boolean iswhiteList = TextUtils.isEmpty(processName) ? false : (processName.startsWith(GQT_PACKAGE) || processName.equals(CAMERA_PACKAGE) || processName.equals(MTK_CAMERA_PACKAGE) || processName.equals(SOUNDRECORDER_PACKAGE));
+                        boolean iswhiteList = !TextUtils.isEmpty(processName) && (processName.startsWith(GQT_PACKAGE) || processName.equals(CAMERA_PACKAGE) || processName.equals(MTK_CAMERA_PACKAGE) || processName.equals(SOUNDRECORDER_PACKAGE));
                         // 1 tells the system to keep waiting instead of showing the not-responding
                         // dialog; 0 shows the dialog as usual.
                         return iswhiteList ? 1 : 0;

@@ -270,12 +270,11 @@ public class ApnUtils {
 	 */
 	private static int addApn(ApnNode apnNode) {
 		int id = -1;
-		String NUMERIC = "numeric";
 		if (apnNode != null) {
 			ContentResolver resolver = SysIProviderApplication.getAppContext()
 					.getContentResolver();
 			ContentValues values = new ContentValues();
-			values.put(NUMERIC, apnNode.getNumeric());
+			values.put("numeric", apnNode.getNumeric());
 			values.put("name", apnNode.getName());
 			values.put("apn", apnNode.getApn());
 			values.put("mcc", apnNode.getMcc());
@@ -324,12 +323,11 @@ public class ApnUtils {
 		// Every row carrying the node's name is overwritten, so the result is 0 when no row has
 		// it.
 		int result = -1;
-		String NUMERIC = "numeric";
 
 		ContentResolver resolver = SysIProviderApplication.getAppContext()
 				.getContentResolver();
 		ContentValues values = new ContentValues();
-		values.put(NUMERIC, apnNode.getNumeric());
+		values.put("numeric", apnNode.getNumeric());
 		values.put("name", apnNode.getName());
 		values.put("apn", apnNode.getApn());
 		values.put("mcc", apnNode.getMcc());
@@ -346,17 +344,11 @@ public class ApnUtils {
 		values.put("mmsc", "");
 		values.put("current", 1);
 
-		Cursor c = null;
-
 		try {
 			result = resolver.update(APN_URI, values, "name=?", new String[] { apnNode.getName() });
 			Log.i(TAG, "updateApnbyName--> result="+result);
 		} catch (SQLException e) {
 			e.printStackTrace();
-		} finally {
-			if (c != null) {
-				c.close();
-			}
 		}
 
 		return result;
@@ -373,9 +365,6 @@ public class ApnUtils {
 		if (apnNode == null) {
 			return result;
 		}
-		String where = " name " + " = "
-				+ "'" + apnNode.getName() + "'" + " ";
-
 		Cursor mCursor = SysIProviderApplication.getAppContext().getContentResolver().query(APN_URI, null, "name =?", new String[] {apnNode.getName()}, null);
 		if (mCursor == null) {
 			return result;
@@ -941,11 +930,9 @@ public class ApnUtils {
 	 * This may return null, and callers test it with TextUtils.isEmpty.
 	 */
 	private static String getSubscriberId() {
-		String subscriberID = "";
 		TelephonyManager telephonyManager = (TelephonyManager) SysIProviderApplication
 				.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
-		subscriberID = telephonyManager.getSubscriberId();
-		return subscriberID;
+		return telephonyManager.getSubscriberId();
 	}
 	
 	private static String getSimOperator() {

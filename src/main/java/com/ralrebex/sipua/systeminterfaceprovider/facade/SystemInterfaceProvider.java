@@ -132,7 +132,7 @@ public class SystemInterfaceProvider extends BundleReceiver implements ISystemIn
 
 		} else if ("com.ralrebex.action.SET_SYSTEM_TIME"
 				.equals(action)) {
-			Long time = bundle.getLong("com.ralrebex.extra.SYSTEM_TIME", -1);
+			long time = bundle.getLong("com.ralrebex.extra.SYSTEM_TIME", -1);
 			Log.i("SystemInterfaceProvider", "[Bundle Trasanct] time = " + time);
 			setSystemTime(time);
 		} else if ("com.ralrebex.action.PROXIMITY_SENSOR_ENBLE"
@@ -163,7 +163,7 @@ public class SystemInterfaceProvider extends BundleReceiver implements ISystemIn
 			setLocale(locale);
 		} else if ("com.ralrebex.action.ACTION_ADD_REMOTEVIEW"
 				.equals(action)) {
-			RemoteViews views = (RemoteViews) bundle
+			RemoteViews views = bundle
 					.getParcelable("com.ralrebex.extra.ADD_REMOTEVIEW");
 			int viewlevel = bundle
 					.getInt("com.ralrebex.extra.ADD_REMOTEVIEW_LEVEL");
@@ -180,14 +180,14 @@ public class SystemInterfaceProvider extends BundleReceiver implements ISystemIn
 			removeView(Binder.getCallingPid(), viewid);
 		} else if ("com.ralrebex.action.TOGGLE_ACCESSIBLILITYSERVICE"
 				.equals(action)) {
-			ComponentName cn = (ComponentName) bundle
+			ComponentName cn = bundle
 					.getParcelable("com.ralrebex.extra.TOGGLESERVICE_COMPONENTNAME");
 			boolean enabled = bundle
 					.getBoolean("com.ralrebex.extra.TOGGLESERVICE_ENABLED");
 			toggleAccessibilityService(cn, enabled);
 		} else if ("com.ralrebex.action.SETACTIVEADMIN"
 				.equals(action)) {
-			ComponentName cn = (ComponentName) bundle
+			ComponentName cn = bundle
 					.getParcelable("com.ralrebex.extra.SETACTIVEADMIN_COMPONENTNAME");
 			boolean active = bundle
 					.getBoolean("com.ralrebex.extra.SETACTIVEADMIN_ACTIVE");

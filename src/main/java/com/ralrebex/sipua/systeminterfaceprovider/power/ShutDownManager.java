@@ -36,7 +36,7 @@ public class ShutDownManager {
 	{
 		// The shutdown broadcast is sent before the power service call, so receivers get it even
 		// when service is null.
-		Intent intent = new Intent("android.intent.action.ACTION_SHUTDOWN");
+		Intent intent = new Intent(Intent.ACTION_SHUTDOWN);
 		SysIProviderApplication.getAppContext().sendBroadcast(intent);
 		if(service != null)
 		{

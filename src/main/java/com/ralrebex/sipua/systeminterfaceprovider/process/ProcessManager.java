@@ -31,7 +31,7 @@ public class ProcessManager {
 		try {
 			// The lookup throws for an unknown package. The force-stop is then skipped and only
 			// the stack trace is printed.
-			ApplicationInfo info = pm.getApplicationInfo(packageName, 128);
+			ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			int uid = info.uid;
 			Log.i("ProcessManager", "[ProcessManager] killProcess uid = " + uid + " , process name = "
 					+ info.processName);

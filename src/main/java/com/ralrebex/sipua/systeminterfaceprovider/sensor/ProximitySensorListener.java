@@ -47,7 +47,7 @@ public class ProximitySensorListener implements ProximitySensorManager.Listener{
 		// and the window manager both come from it.
 		context = SysIProviderApplication.mContext;
 		blankView = new View(context);
-		wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		blankView.setLayoutParams(mLayoutParams);
 		blankView.setBackgroundColor(Color.BLACK);
 		Log.i(TAG, "ProximitySensorListener con exit");

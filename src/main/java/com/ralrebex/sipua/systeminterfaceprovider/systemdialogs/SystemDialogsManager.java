@@ -42,7 +42,7 @@ public class SystemDialogsManager {
 		} catch (RemoteException e) {
 			Log.i("SystemDialogsManager",
 					"[SystemDialogsManager] closeSystemDialogs exception = "
-							+ (e != null ? e.getMessage() : "none"));
+							+ e.getMessage());
 		}
 		SysIProviderApplication.getAppContext().sendBroadcast(
 				new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));

@@ -16,7 +16,7 @@ public final class SubscriptionManagerCompat {
 		if (Build.VERSION.SDK_INT > 22) {
 			simState = TelephonyManager.getSimStateForSlotIndex(SubscriptionManager.getSlotIndex(subId));
 		} else {
-			simState = (Integer) Reflect.on(SubscriptionManager.class).call("getSimStateForSubscriber", subId).get();
+			simState = Reflect.on(SubscriptionManager.class).call("getSimStateForSubscriber", subId).get();
 		}
 		return simState;
 	}

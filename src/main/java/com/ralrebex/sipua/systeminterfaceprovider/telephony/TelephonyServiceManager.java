@@ -286,7 +286,6 @@ public class TelephonyServiceManager extends BundleReceiver implements ITelephon
 
 						@Override
 						public void onSignalStrengthsChanged(int subId, SignalStrength signalStrength) {
-							Params params = mListenParamsContainer.get(subId);
 							Intent intent = new Intent("telephony.service.action.LISTEN_SIGNAL_STRENGHTS_CHANGED");
 							intent.putExtra("telephony.service.extra.SUB_ID", subId);
 							intent.putExtra("telephony.service.extra.SIGNAL_STRENGTH", signalStrength);

@@ -90,8 +90,6 @@ public class ViewManager {
             {
                 mWM = (WindowManager) SysIProviderApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
             }
-            WindowManager.LayoutParams mParams = ViewManager.mParams;
-
             mParams.setTitle("com.ralrebex.sipua.z106w.launcher.LOCK_SCRREN_VIEW");
             //指定窗口为全屏大小
             mParams.height = WindowManager.LayoutParams.MATCH_PARENT;
