@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.ralrebex.sipua.common.util.AlarmService;
@@ -186,7 +187,7 @@ public class SysIProviderReceiver extends BroadcastReceiver {
 				long time = intent.getLongExtra(EXTRA_SYSTEM_TIME,-1);
 				SystemTimeManger.getInstance().setSystemTime(time);
 			} else if(ACTION_GPS_LOCATION_MODE.equals(action)){ //gps定位模式
-				int modeValue = intent.getIntExtra(EXTRA_GPS_LOCATION_MODE_VALUE,3);
+				int modeValue = intent.getIntExtra(EXTRA_GPS_LOCATION_MODE_VALUE,Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
 				GpsManager.getInstance().setLocationMode(modeValue);
 				Log.d(TAG,"modeValue "+ modeValue);
 			}

@@ -324,7 +324,7 @@ public class SystemInterfaceProvider extends BundleReceiver implements ISystemIn
 	@Override
 	public void restoreFactorySet() {
 		Context context = SysIProviderApplication.getAppContext();
-		context.sendBroadcast(new Intent("android.intent.action.MASTER_CLEAR"));
+		context.sendBroadcast(new Intent(Intent.ACTION_MASTER_CLEAR));
 	}
 
 	@Override
