@@ -48,7 +48,7 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingActivityManager.class)
-public class SystemInterfaceJobsTest {
+public class SystemInterfaceProviderTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
